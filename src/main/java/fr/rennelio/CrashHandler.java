@@ -1,0 +1,36 @@
+package fr.rennelio;
+
+import android.util.Log;
+
+/**
+ * Gestion des FC de l'application
+ */
+
+class CrashHandler implements Thread.UncaughtExceptionHandler {
+
+	final MyApplication application; 
+	
+	CrashHandler(MyApplication application){
+		this.application = application;
+	}
+	
+	// Appelé quand l'application crash
+	@Override
+	public void uncaughtException(Thread thread, Throwable e) {
+		
+		// Crash de la MapView
+		if ((e instanceof NullPointerException) && thread.getName().startsWith("GLThread")) {
+			for (StackTraceElement r : e.getStackTrace())
+			{
+				if (r.getClassName().contains("maps"))
+				{
+					return;
+				}
+			}
+			
+		}
+		
+		Log.i("RENNELIO" + "uncaughtException","!!!!!!!!!!!!");
+	}
+
+}

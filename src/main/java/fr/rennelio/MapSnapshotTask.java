@@ -1,0 +1,38 @@
+package fr.rennelio;
+
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+/**
+ * Anime la caméra de la carte du popup pour cadrer les positions.
+ */
+class MapSnapshotTask implements Runnable {
+	final MapPopupRunnable mapRunnable;
+	private final LatLngBounds.Builder position;
+	private final int screenWidth;
+	private final int screenHeight;
+
+	MapSnapshotTask(MapPopupRunnable mapPopupRunnable, LatLngBounds.Builder position, int screenWidth, int screenHeight) {
+		this.mapRunnable = mapPopupRunnable;
+		this.position = position;
+		this.screenWidth = screenWidth;
+		this.screenHeight = screenHeight;
+	}
+
+	/**
+	 * Frames every point added to the builder, with 80 px padding, inside a screenWidth ×
+	 * screenHeight viewport. build() throws if no point was added.
+	 */
+	@Override
+	public void run() {
+		CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(
+				position.build(),
+				screenWidth,
+				screenHeight,
+				80);
+
+		// 5000 ms animation. PopupService.googleMap must already be set.
+		PopupService.googleMap.animateCamera(cameraUpdate, 5000, null);
+	}
+}
