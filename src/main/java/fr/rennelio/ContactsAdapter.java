@@ -44,7 +44,7 @@ public class ContactsAdapter extends CursorAdapter implements SectionIndexer {
 		indexer = new AlphabetIndexer(null, 4, abc);
 
 		// Définition de la mise en surbrillance du texte
-		highlightSpan = new TextAppearanceSpan(fragment.c(), R.style.searchTextHiglight);
+		highlightSpan = new TextAppearanceSpan(fragment.getActivity(), R.style.searchTextHiglight);
 		
 	}
 

@@ -31,7 +31,7 @@ class ContactsSearchListener implements SearchView.OnQueryTextListener {
         fragment.query = newText;
         // Reached only when the filter has actually changed. Uses loader id 1 with this fragment
         // as callbacks.
-        fragment.getLoaderManager().b(1, null, fragment);
+        fragment.getLoaderManager().restartLoader(1, null, fragment);
         return true;
     }
 

@@ -55,7 +55,7 @@ public class PopupService extends Service
     public IBinder onBind(Intent intent) { return null; }
 
     BillingHelper locationTracker;
-    BillingCallback billingCallback = new PopupBillingCallback(this);
+    BillingCallback billingCallback = new PopupPremiumListener(this);
 
     static WindowManager windowManager;
     static WindowManager.LayoutParams iconLayoutParams;
@@ -81,6 +81,9 @@ public class PopupService extends Service
         try
         {
             PopupService.context = getApplicationContext();
+
+            locationTracker = new BillingHelper(this);
+            locationTracker.startSetup(result -> { if (result.isSuccess()) locationTracker.queryInventory(billingCallback); });
 
             windowManager = ((WindowManager) getSystemService(WINDOW_SERVICE));
 

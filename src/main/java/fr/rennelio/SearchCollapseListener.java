@@ -18,7 +18,7 @@ class SearchCollapseListener implements MenuItem.OnActionExpandListener {
         // On enlève la requête, on ne filtre plus
         fragment.query = null;
         // Collapsing clears the filter and reloads, even when no query was set.
-        fragment.getLoaderManager().b(1, null, fragment);
+        fragment.getLoaderManager().restartLoader(1, null, fragment);
         return true;
     }
 

@@ -191,14 +191,14 @@ public class Tools
      */
     private static String formatPhoneNumberE164(Context context, String phoneNumber, String locale)
     {
-        PhoneNumberUtil phoneUtil = PhoneNumberUtil.a();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         String tel;
         try
         {
-            Phonenumber.PhoneNumber protoNumber = phoneUtil.a(phoneNumber, locale);
-            if (phoneUtil.b(protoNumber) && phoneUtil.a(protoNumber, locale))
+            Phonenumber.PhoneNumber protoNumber = phoneUtil.parse(phoneNumber, locale);
+            if (phoneUtil.isValidNumber(protoNumber) && phoneUtil.isValidNumberForRegion(protoNumber, locale))
             {
-                tel = phoneUtil.a(protoNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
+                tel = phoneUtil.format(protoNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
                 savePreferenceValue(context, "telFormatedSaved" + phoneNumber, tel);
             }
             else
@@ -377,26 +377,26 @@ public class Tools
     @SuppressLint("InlinedApi")
     public static void showNotification(Context context, NotifInfo notifInfo)
     {
-        android.support.v4.app.ak nCompatBuilder = new android.support.v4.app.ak(context).
-                a(R.drawable.ic_stat_location_place).a(true);
-        nCompatBuilder.a(notifInfo.getTitle());
-        nCompatBuilder.b(notifInfo.getMessage());
-        nCompatBuilder.c(notifInfo.getTag());
+        android.support.v4.app.NotificationCompat.Builder nCompatBuilder = new android.support.v4.app.NotificationCompat.Builder(context).
+                setSmallIcon(R.drawable.ic_stat_location_place).setAutoCancel(true);
+        nCompatBuilder.setContentTitle(notifInfo.getTitle());
+        nCompatBuilder.setContentText(notifInfo.getMessage());
+        nCompatBuilder.setTicker(notifInfo.getTag());
         Bitmap largeIcon = loadNotificationIcon(context, notifInfo.getTicker());
-        nCompatBuilder.a(largeIcon);
-        nCompatBuilder.a(createActivityPendingIntent(context, notifInfo.getIntent()));
+        nCompatBuilder.setLargeIcon(largeIcon);
+        nCompatBuilder.setContentIntent(createActivityPendingIntent(context, notifInfo.getIntent()));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
-            android.support.v4.app.aj style = new android.support.v4.app.aj().a(notifInfo.getMessage());
-            nCompatBuilder.a(style);
+            android.support.v4.app.NotificationCompat.BigTextStyle style = new android.support.v4.app.NotificationCompat.BigTextStyle().bigText(notifInfo.getMessage());
+            nCompatBuilder.setStyle(style);
             if (notifInfo.isDismissed())
-                nCompatBuilder.b(Notification.PRIORITY_MAX);
+                nCompatBuilder.setPriority(Notification.PRIORITY_MAX);
         }
         NotificationManager notifManager = (NotificationManager)context.
                 getSystemService(Context.NOTIFICATION_SERVICE);
         // The id is the type's number, so a new notification of the same type replaces the one
         // shown.
-        notifManager.notify(notifInfo.getType().getType(), nCompatBuilder.a());
+        notifManager.notify(notifInfo.getType().getType(), nCompatBuilder.build());
         if (notifInfo.isPersistent())
             cancelNotification(context, notifInfo.getType());
     }

@@ -32,12 +32,12 @@ public class TutorialPageFragment extends Fragment {
 		Bundle args = new Bundle();
 		// Stored 1-based, so page position 0 becomes section 1.
 		args.putInt("section_number", sectionNumber+1);
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
     protected void openContacts() {
-        Intent contactsIntent = new Intent(c(),
+        Intent contactsIntent = new Intent(getActivity(),
                 ContactsListActivity.class);
         startActivity(contactsIntent);
     }

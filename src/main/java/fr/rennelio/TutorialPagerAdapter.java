@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-public class TutorialPagerAdapter extends android.support.v4.app.s {
+public class TutorialPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 	private Context context;
 
 	public TutorialPagerAdapter(FragmentManager fm, Context context) {

@@ -1,0 +1,9 @@
+// Stand-in for Play services so the app runs under Robolectric.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor
+{
+    BitmapDescriptor()
+    {
+    }
+}

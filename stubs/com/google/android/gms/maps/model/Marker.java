@@ -1,0 +1,42 @@
+// Stand-in for Play services so the app runs under Robolectric.
+package com.google.android.gms.maps.model;
+
+public final class Marker
+{
+    private final LatLng position;
+    private final String title;
+    private boolean infoWindowShown;
+
+    public Marker(MarkerOptions options)
+    {
+        this.position = options.position;
+        this.title = options.title;
+    }
+
+    /** Position. */
+    public LatLng a()
+    {
+        return position;
+    }
+
+    public LatLng getPosition()
+    {
+        return position;
+    }
+
+    public String getTitle()
+    {
+        return title;
+    }
+
+    /** Shows the info window. */
+    public void b()
+    {
+        infoWindowShown = true;
+    }
+
+    public boolean isInfoWindowShown()
+    {
+        return infoWindowShown;
+    }
+}
