@@ -87,6 +87,9 @@ class AppHost
     /** The phone's call-state broadcast, then the service that the app asked to start. */
     static ServiceController<PopupService> ring(String number)
     {
+        // Each test is a new process: overlays left by an earlier test's service are gone.
+        if (PopupService.context != app())
+            PopupService.context = null;
         phone();
         Tools.savePreference(app(), Tools.EnumData.FIRST_OPENING_TIME, Long.toString(System.currentTimeMillis()));
         Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
@@ -122,15 +125,16 @@ class AppHost
         return id;
     }
 
-    /** An incoming SMS broadcast, as the radio hands it: one GSM deliver PDU in 7-bit text. */
+    /** An incoming SMS broadcast from an international number, as the radio hands it: one GSM deliver PDU in 7-bit text. */
     static void receiveSms(String from, String body)
     {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
         pdu.write(0);
         pdu.write(4);
-        pdu.write(from.length());
+        String digits = from.replace("+", "");
+        pdu.write(digits.length());
         pdu.write(0x91);
-        String digits = from.length() % 2 == 0 ? from : from + "F";
+        digits = digits.length() % 2 == 0 ? digits : digits + "F";
         for (int i = 0; i < digits.length(); i += 2)
             pdu.write(Character.digit(digits.charAt(i + 1), 16) << 4 | Character.digit(digits.charAt(i), 16));
         pdu.write(0);
