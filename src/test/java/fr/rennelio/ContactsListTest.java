@@ -3,13 +3,24 @@ package fr.rennelio;
 import static fr.rennelio.AppHost.app;
 import static fr.rennelio.AppHost.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.SearchView;
@@ -17,6 +28,8 @@ import android.widget.TextView;
 
 import fr.rennelio.Tools.EnumData;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -118,5 +131,31 @@ public class ContactsListTest
         assertEquals("Alice Martin", Tools.getStringPreferenceByKey(app(), "nameSaved+16502530000"));
         assertEquals("Bruno Leroy", Tools.getStringPreferenceByKey(app(), "nameSaved+12025550143"));
         assertEquals("Chloe Dubois", Tools.getStringPreferenceByKey(app(), "nameSaved+14155550132"));
+    }
+
+    @Test
+    public void photoOfContactAddedDuringFlingShowsOnceFlingEnds() throws Exception
+    {
+        openList(3);
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo))
+        {
+            Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues contact = new ContentValues();
+        contact.put(ContactsContract.Contacts.DISPLAY_NAME_PRIMARY, "Dora Petit");
+        contact.put(ContactsContract.Contacts.PHOTO_THUMBNAIL_URI, Uri.fromFile(photo).toString());
+        String dora = String.valueOf(ContentUris.parseId(app().getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact)));
+        openList(4);
+        ImageView badge = (ImageView) item(dora).findViewById(android.R.id.icon);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(badge.getDrawable());
+
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> badge.getDrawable() != null);
+        assertEquals(48, ((BitmapDrawable) badge.getDrawable()).getBitmap().getWidth());
     }
 }

@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -27,6 +28,7 @@ import fr.rennelio.Tools.EnumData;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -34,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapPopupTest
@@ -76,6 +79,14 @@ public class MapPopupTest
         assertEquals(4.8357, markers.get(0).getPosition().longitude, 1e-9);
         assertEquals("Alice", markers.get(0).getTitle());
         assertTrue(PopupService.mapView.isShown());
+        assertEquals(15, PopupService.googleMap.getCameraPosition().zoom, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals((45.764 + 48.8566) / 2, PopupService.googleMap.getCameraPosition().target.latitude, 1e-6);
+
+        assertTrue(PopupService.googleMap.clickMarker(markers.get(0)));
+        assertEquals(17, PopupService.googleMap.getCameraPosition().zoom, 0);
+        assertEquals(45.764, PopupService.googleMap.getCameraPosition().target.latitude, 1e-9);
+        assertTrue(Tools.getBooleanPreference(app(), EnumData.HAS_ALREADY_CLICK_ON_MAP_MARKER));
 
         PopupService.mapPopupView.findViewById(R.id.closePopup).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,6 +104,22 @@ public class MapPopupTest
         Intent directions = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertTrue(directions.getDataString().contains("45.764000,4.835700"));
+    }
+
+    @Test
+    public void hangUpClosesPopupAfterCountdown()
+    {
+        AppHost.receiveSms(CALLER_E164, LOCATION_SMS);
+        ServiceController<PopupService> service = AppHost.ring(CALLER);
+        markers();
+        AppHost.hangUp();
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView countdown = (TextView) PopupService.mapPopupView.findViewById(R.id.tickClose);
+        assertEquals(String.format(app().getString(R.string.autoCloseIn), 5), countdown.getText().toString());
+        assertTrue(PopupService.mapPopupView.isAttachedToWindow());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(PopupService.mapPopupView.isAttachedToWindow());
     }
 
     @Test
@@ -120,15 +147,21 @@ public class MapPopupTest
     {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String[] asked = new String[1];
         ImageLoader.getInstance().destroy();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app())
-                .imageDownloader((uri, extra) -> new ByteArrayInputStream(png.toByteArray())).build());
+                .imageDownloader((uri, extra) ->
+                {
+                    asked[0] = uri;
+                    return new ByteArrayInputStream(png.toByteArray());
+                }).build());
         callRunning();
         PopupService.googleMap = null;
 
         AppHost.receiveSms(CALLER_E164, LOCATION_SMS);
         ImageView staticMap = (ImageView) PopupService.mapPopupView.findViewById(R.id.staticMap);
         await(() -> staticMap.getVisibility() == View.VISIBLE);
+        assertTrue(asked[0].contains("markers=color:blue%7C48.8566,2.3522&markers=color:green%7C45.764,4.8357"));
         staticMap.performClick();
         assertTrue(shadowOf(app()).getNextStartedActivity().getDataString().contains("45.764000,4.835700"));
     }
