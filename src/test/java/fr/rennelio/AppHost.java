@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ISms;
@@ -65,9 +66,10 @@ class AppHost
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, enabled ? location : null);
     }
 
-    /** A phone that sends SMS. */
+    /** A phone that sends SMS, none sent yet. */
     static void phone()
     {
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
         ShadowServiceManager.addBinderService("isms", ISms.class, new ISmsImplBase()
         {
             @Override

@@ -23,7 +23,6 @@ import fr.rennelio.Tools.EnumData;
 import java.time.Duration;
 import java.util.Collections;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,12 +36,6 @@ public class CallLocationTest
     private static ShadowSmsManager sms()
     {
         return shadowOf(SmsManager.getDefault());
-    }
-
-    @Before
-    public void clearSentSms()
-    {
-        sms().clearLastSentMultipartTextMessageParams();
     }
 
     @Test
