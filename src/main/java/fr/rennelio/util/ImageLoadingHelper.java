@@ -11,14 +11,12 @@ import android.widget.ImageView;
  */
 public abstract class ImageLoadingHelper
 {
-    protected final Context context;
     private final int imageSize;
     private final Object pauseLock = new Object();
     private boolean pauseWork = false;
 
     protected ImageLoadingHelper(Context context, int imageSize)
     {
-        this.context = context;
         this.imageSize = imageSize;
     }
 
