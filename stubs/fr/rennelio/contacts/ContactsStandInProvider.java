@@ -1,3 +1,4 @@
+// Stand-in for the phone's contacts provider, which Robolectric lacks.
 package fr.rennelio.contacts;
 
 import android.content.ContentProvider;
