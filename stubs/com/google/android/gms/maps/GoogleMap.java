@@ -11,9 +11,8 @@ public final class GoogleMap
         boolean onMarkerClick(Marker marker);
     }
 
-    /** animateCamera callback. */
+    /** animateCamera callback; the callers pass none. */
     public interface CancelableCallback
     {
-        void onFinish();
     }
 }

@@ -54,12 +54,10 @@ public final class c
         camera = update.applyTo(camera);
     }
 
-    /** Moves the camera at once, then calls callback.onFinish() if given. */
+    /** Moves the camera at once. */
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback)
     {
         a(update);
-        if (callback != null)
-            callback.onFinish();
     }
 
     public List<Marker> getMarkers()

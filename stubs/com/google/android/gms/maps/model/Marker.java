@@ -5,7 +5,6 @@ public final class Marker
 {
     private final LatLng position;
     private final String title;
-    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options)
     {
@@ -29,14 +28,8 @@ public final class Marker
         return title;
     }
 
-    /** Shows the info window. */
+    /** Shows the info window; nothing is drawn. */
     public void b()
     {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown()
-    {
-        return infoWindowShown;
     }
 }
