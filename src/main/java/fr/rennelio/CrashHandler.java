@@ -9,6 +9,8 @@ import android.util.Log;
 class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	final MyApplication application; 
+	// The handler in place before this one: it reports the crash and ends the process
+	final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	
 	CrashHandler(MyApplication application){
 		this.application = application;
@@ -31,6 +33,8 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 		
 		Log.i("RENNELIO" + "uncaughtException","!!!!!!!!!!!!");
+		if (defaultHandler != null)
+			defaultHandler.uncaughtException(thread, e);
 	}
 
 }

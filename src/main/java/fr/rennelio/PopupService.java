@@ -69,6 +69,8 @@ public class PopupService extends Service
 
     static Context context;
 
+    private ServiceStateListener callStateListener;
+
     // Maximum age of a pending popup object
     private final static Long popupMaxAgeMs = 20000L;
 
@@ -77,7 +79,8 @@ public class PopupService extends Service
     public void onCreate()
     {
         // Any exception silently aborts the remaining steps, so later windows or the call state
-        // listener may never be added.
+        // listener may never be added. A map that cannot be set up leaves googleMap null, and the
+        // popup then shows a static map.
         try
         {
             PopupService.context = getApplicationContext();
@@ -102,7 +105,8 @@ public class PopupService extends Service
             mapLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
             windowManager.addView(mapPopupView, mapLayoutParams);
 
-            setupMap();
+            try { setupMap(); }
+            catch (Exception e) { googleMap = null; }
 
             // Showing this before messageView and iconView exist works because showPopup posts to
             // the main looper. onCreate runs on that looper, so the runnable executes only after
@@ -145,7 +149,7 @@ public class PopupService extends Service
             // The first icon update runs one second after creation.
             new Handler().postDelayed(new PopupIconUpdater(this), 1000L);
 
-            ServiceStateListener callStateListener = new ServiceStateListener(this);
+            callStateListener = new ServiceStateListener(this);
             ((TelephonyManager) context.getSystemService(TELEPHONY_SERVICE))
                     .listen(callStateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
         }
@@ -173,6 +177,8 @@ public class PopupService extends Service
             locationTracker.dispose();
             locationTracker = null;
         }
+        if (callStateListener != null)
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 
         // Passing true keeps a visible map popup on screen for a while before the views are
         // removed.
@@ -349,10 +355,11 @@ public class PopupService extends Service
             removePreference(context, POPUPOBJECT_FOR_POPUPSERVICE);
 
             String eTelephone = formatPhoneNumber(context, getStringPreference(context, TEL_NUMBER_FOR_POPUPSERVICE));
-            // The popup is kept only if the stored number is empty or equals the popup's number,
+            // The popup is kept only if the stored number is empty (it then formats to null) or
+            // equals the popup's number,
             // and the popup is younger than 20 s. For example, one stamped exactly 20000 ms ago is
             // dropped.
-            if (!(eTelephone.isEmpty() || eTelephone.equals(popupObject.getTelNumber()))
+            if (!(eTelephone == null || eTelephone.isEmpty() || eTelephone.equals(popupObject.getTelNumber()))
                     || popupObject.getTime() <= System.currentTimeMillis() - popupMaxAgeMs)
                 popupObject = null;
         }

@@ -24,6 +24,7 @@ class PopupTouchListener implements View.OnTouchListener {
 	private long touchTime;
 	private float startRawX;
 	private float startRawY;
+	private final Handler handler = new Handler();
 
 	PopupTouchListener(PopupService service) {
 		this.service = service;
@@ -56,9 +57,9 @@ class PopupTouchListener implements View.OnTouchListener {
 			moved = false;
 
 			//Détection d'un appui long
-			Handler handler = new Handler();
-			// Every press posts one runnable. Release does not remove it, so the runnable itself
-			// checks moved.
+			// Every press posts one runnable and drops the one left by an earlier press. Release
+			// does not remove it, so the runnable itself checks moved.
+			handler.removeCallbacksAndMessages(null);
 			final int LONG_CLICK_FOR_LOC = 1000;
 			handler.postDelayed(new PopupLongPressRunnable(this), LONG_CLICK_FOR_LOC);
 			break;

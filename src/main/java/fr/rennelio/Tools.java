@@ -397,8 +397,6 @@ public class Tools
         // The id is the type's number, so a new notification of the same type replaces the one
         // shown.
         notifManager.notify(notifInfo.getType().getType(), nCompatBuilder.build());
-        if (notifInfo.isPersistent())
-            cancelNotification(context, notifInfo.getType());
     }
 
     public static void savePreferenceValue(Context context, String key, Object value)

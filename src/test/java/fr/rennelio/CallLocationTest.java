@@ -5,6 +5,8 @@ import static fr.rennelio.AppHost.CALLER_E164;
 import static fr.rennelio.AppHost.app;
 import static fr.rennelio.AppHost.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +19,7 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import fr.rennelio.Tools.EnumData;
 
@@ -69,8 +72,15 @@ public class CallLocationTest
         assertEquals(View.VISIBLE, PopupService.iconView.findViewById(R.id.icon).getVisibility());
         assertNull(sms().getLastSentMultipartTextMessageParams());
 
+        // A short press just before the held one does not cut the hold short.
         touch(MotionEvent.ACTION_DOWN, 100, 100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(MotionEvent.ACTION_UP, 100, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ImageView icon = (ImageView) PopupService.iconView.findViewById(R.id.icon);
+        assertNotEquals(R.drawable.empty, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         await(() -> sms().getLastSentMultipartTextMessageParams() != null);
         assertEquals(CALLER_E164, sms().getLastSentMultipartTextMessageParams().getDestinationAddress());
     }
@@ -84,6 +94,12 @@ public class CallLocationTest
         touch(MotionEvent.ACTION_UP, 100, 100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app().getString(R.string.longClickNeeded), ShadowToast.getTextOfLatestToast());
+        // Before Lollipop the same warning is a notification that stays.
+        NotifInfo warning = new NotifInfo(Tools.EnumNotifType.LONG_CLICK_NEEDED, "", app().getString(R.string.longClickNeeded));
+        warning.setPersistent(true);
+        Tools.showNotification(app(), warning);
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(Tools.EnumNotifType.LONG_CLICK_NEEDED.getType()));
 
         AppHost.setLocation(false, 5);
         touch(MotionEvent.ACTION_DOWN, 100, 100);

@@ -140,6 +140,13 @@ public class MapPopupTest
             AppHost.ring(CALLER);
             assertTrue(markers().isEmpty());
         }
+
+        // A withheld number keeps the popup, and the service still sets up its icon.
+        AppHost.hangUp();
+        Tools.savePreference(app(), EnumData.POPUPOBJECT_FOR_POPUPSERVICE, new PopupObject(CALLER_E164, System.currentTimeMillis(), location));
+        AppHost.ring(null);
+        assertEquals(1, markers().size());
+        assertTrue(PopupService.iconView.isAttachedToWindow());
     }
 
     @Test

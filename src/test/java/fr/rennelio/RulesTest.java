@@ -26,6 +26,30 @@ public class RulesTest
     }
 
     @Test
+    public void crashesGoToTheDefaultHandlerExceptMapRendering()
+    {
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] reported = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> reported[0] = e);
+        try
+        {
+            ((MyApplication) app()).onCreate();
+            NullPointerException mapCrash = new NullPointerException();
+            mapCrash.setStackTrace(new StackTraceElement[] { new StackTraceElement("com.google.android.gms.maps.a", "b", null, 1) });
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(new Thread("GLThread 7"), mapCrash);
+            assertNull(reported[0]);
+
+            IllegalStateException crash = new IllegalStateException();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(crash, reported[0]);
+        }
+        finally
+        {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+    }
+
+    @Test
     public void locationIsFreshForThreeMinutes()
     {
         long now = System.currentTimeMillis();
