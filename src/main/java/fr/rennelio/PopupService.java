@@ -356,9 +356,8 @@ public class PopupService extends Service
 
             String eTelephone = formatPhoneNumber(context, getStringPreference(context, TEL_NUMBER_FOR_POPUPSERVICE));
             // The popup is kept only if the stored number is empty (it then formats to null) or
-            // equals the popup's number,
-            // and the popup is younger than 20 s. For example, one stamped exactly 20000 ms ago is
-            // dropped.
+            // equals the popup's number, and the popup is younger than 20 s. For example, one
+            // stamped exactly 20000 ms ago is dropped.
             if (!(eTelephone == null || eTelephone.isEmpty() || eTelephone.equals(popupObject.getTelNumber()))
                     || popupObject.getTime() <= System.currentTimeMillis() - popupMaxAgeMs)
                 popupObject = null;
