@@ -96,7 +96,7 @@ public class ContactsAdapter extends CursorAdapter implements SectionIndexer {
 		// On associe l'uri à la photo du contact
 		holder.photoBadge.assignContactUri(contactUri);
 		
-		fragment.photoLoader.a(photoUriString, holder.photoBadge);
+		fragment.photoLoader.loadImage(photoUriString, holder.photoBadge);
 
 		if (startIndex == -1) {
 			

@@ -41,7 +41,7 @@ public abstract class ImageLoadingHelper
      * The view keeps the data as its tag, so a recycled view only gets the bitmap of its last
      * request. Null data clears the view.
      */
-    public void a(final Object data, final ImageView imageView)
+    public void loadImage(final Object data, final ImageView imageView)
     {
         imageView.setTag(data);
         imageView.setImageDrawable(null);
