@@ -54,7 +54,7 @@ public class PopupService extends Service
     @Override
     public IBinder onBind(Intent intent) { return null; }
 
-    BillingHelper locationTracker;
+    BillingHelper billingHelper;
     BillingCallback billingCallback = new PopupPremiumListener(this);
 
     static WindowManager windowManager;
@@ -85,8 +85,8 @@ public class PopupService extends Service
         {
             PopupService.context = getApplicationContext();
 
-            locationTracker = new BillingHelper(this);
-            locationTracker.startSetup(result -> { if (result.isSuccess()) locationTracker.queryInventory(billingCallback); });
+            billingHelper = new BillingHelper(this);
+            billingHelper.startSetup(result -> { if (result.isSuccess()) billingHelper.queryInventory(billingCallback); });
 
             windowManager = ((WindowManager) getSystemService(WINDOW_SERVICE));
 
@@ -165,17 +165,16 @@ public class PopupService extends Service
         }
         catch (Exception e) { ; }
 
-        // 1 is START_STICKY: the system recreates the service after killing it.
-        return 1;
+        return START_STICKY;
     }
 
     @Override
     public void onDestroy()
     {
-        if (locationTracker != null)
+        if (billingHelper != null)
         {
-            locationTracker.dispose();
-            locationTracker = null;
+            billingHelper.dispose();
+            billingHelper = null;
         }
         if (callStateListener != null)
             ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
@@ -330,11 +329,11 @@ public class PopupService extends Service
             {
                 RelativeLayout messageElement = (RelativeLayout) messageView.findViewById(R.id.popup_message_element);
                 messageElement.setVisibility(View.VISIBLE);
-                RelativeLayout icon = (RelativeLayout) messageView.findViewById(R.id.messageLayout);
-                icon.setOnClickListener(new TipCloseListener(this, messageElement));
+                RelativeLayout messageLayout = (RelativeLayout) messageView.findViewById(R.id.messageLayout);
+                messageLayout.setOnClickListener(new TipCloseListener(this, messageElement));
             }
 
-            Vibrator v = (Vibrator) getSystemService(context.VIBRATOR_SERVICE);
+            Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             if (v.hasVibrator())
                 v.vibrate(50);
 
