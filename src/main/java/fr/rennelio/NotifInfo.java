@@ -17,9 +17,9 @@ public class NotifInfo {
 
 	private String message;
 
-	private String ticker;
+	private String largeIconUri;
 
-	private String tag;
+	private String ticker;
 
 	private EnumNotifType type;
 
@@ -35,12 +35,12 @@ public class NotifInfo {
 		this.intent = intent;
 	}
 
-	public void setTag(String tag) {
-		this.tag = tag;
+	public void setTicker(String ticker) {
+		this.ticker = ticker;
 	}
 
-	public void setPersistent(boolean perist) {
-		persistent = perist;
+	public void setPersistent(boolean persistent) {
+		this.persistent = persistent;
 	}
 
 	public EnumNotifType getType() {
@@ -55,16 +55,16 @@ public class NotifInfo {
 		return message;
 	}
 
-	public String getTag() {
-		return tag;
+	public String getTicker() {
+		return ticker;
 	}
 
 	public Intent getIntent() {
 		return intent;
 	}
 
-	public String getTicker() {
-		return ticker;
+	public String getLargeIconUri() {
+		return largeIconUri;
 	}
 
 	public boolean isDismissed() {

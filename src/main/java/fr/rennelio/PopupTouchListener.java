@@ -96,7 +96,7 @@ class PopupTouchListener implements View.OnTouchListener {
 							NotifInfo longPressInfo = new NotifInfo(EnumNotifType.LONG_CLICK_NEEDED,
 									PopupService.context.getString(R.string.app_name),
 									PopupService.context.getString(R.string.longClickNeeded));
-							longPressInfo.setTag(userWarning);
+							longPressInfo.setTicker(userWarning);
 							longPressInfo.setPersistent(true);
 							Tools.showNotification(PopupService.context, longPressInfo);
 						}

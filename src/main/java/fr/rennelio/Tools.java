@@ -347,7 +347,7 @@ public class Tools
             String smsSent = context.getString(R.string.smsSent);
             NotifInfo notifInfo = new NotifInfo(EnumNotifType.LOCATION_SENT,
                     context.getString(R.string.app_name), context.getString(R.string.smsSent));
-            notifInfo.setTag(smsSent);
+            notifInfo.setTicker(smsSent);
             showNotification(context, notifInfo);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 new Handler().post(new MessageToastRunnable(context, smsSent));
@@ -381,8 +381,8 @@ public class Tools
                 setSmallIcon(R.drawable.ic_stat_location_place).setAutoCancel(true);
         nCompatBuilder.setContentTitle(notifInfo.getTitle());
         nCompatBuilder.setContentText(notifInfo.getMessage());
-        nCompatBuilder.setTicker(notifInfo.getTag());
-        Bitmap largeIcon = loadNotificationIcon(context, notifInfo.getTicker());
+        nCompatBuilder.setTicker(notifInfo.getTicker());
+        Bitmap largeIcon = loadNotificationIcon(context, notifInfo.getLargeIconUri());
         nCompatBuilder.setLargeIcon(largeIcon);
         nCompatBuilder.setContentIntent(createActivityPendingIntent(context, notifInfo.getIntent()));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
@@ -715,16 +715,16 @@ public class Tools
     }
 
     /**
-     * The ticker is read as an image URI, and any load failure leaves the notification without a
+     * The URI is read as an image, and any load failure leaves the notification without a
      * large icon. The bitmap is scaled to the system large-icon size without filtering.
      */
-    private static Bitmap loadNotificationIcon(Context context, String ticker)
+    private static Bitmap loadNotificationIcon(Context context, String largeIconUri)
     {
         Bitmap largeIcon = null;
         try
         {
-            if (ticker != null)
-                largeIcon = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(ticker));
+            if (largeIconUri != null)
+                largeIcon = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(largeIconUri));
         }
         catch (Exception ignored) { }
         if (largeIcon != null)
