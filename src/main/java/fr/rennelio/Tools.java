@@ -24,6 +24,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v4.app.NotificationCompat;
 import android.telephony.SmsManager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -377,7 +379,7 @@ public class Tools
     @SuppressLint("InlinedApi")
     public static void showNotification(Context context, NotifInfo notifInfo)
     {
-        android.support.v4.app.NotificationCompat.Builder nCompatBuilder = new android.support.v4.app.NotificationCompat.Builder(context).
+        NotificationCompat.Builder nCompatBuilder = new NotificationCompat.Builder(context).
                 setSmallIcon(R.drawable.ic_stat_location_place).setAutoCancel(true);
         nCompatBuilder.setContentTitle(notifInfo.getTitle());
         nCompatBuilder.setContentText(notifInfo.getMessage());
@@ -387,7 +389,7 @@ public class Tools
         nCompatBuilder.setContentIntent(createActivityPendingIntent(context, notifInfo.getIntent()));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
-            android.support.v4.app.NotificationCompat.BigTextStyle style = new android.support.v4.app.NotificationCompat.BigTextStyle().bigText(notifInfo.getMessage());
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle().bigText(notifInfo.getMessage());
             nCompatBuilder.setStyle(style);
             if (notifInfo.isDismissed())
                 nCompatBuilder.setPriority(Notification.PRIORITY_MAX);
@@ -527,7 +529,7 @@ public class Tools
 
     public static void openLocationSettings(Context context)
     {
-        Intent localIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+        Intent localIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(localIntent);
     }
@@ -620,26 +622,26 @@ public class Tools
                     tel = null;
                 if (tel == null)
                 {
-                    Set<String> telNumbersParsed = Tools.getStringSetPreference(context, EnumData.TEL_NUMBER_OTHER_LOCALES);
+                    Set<String> otherLocales = Tools.getStringSetPreference(context, EnumData.TEL_NUMBER_OTHER_LOCALES);
                     // The fallback list is seeded once with FR, US and GB, leaving out the
                     // device's own country, which was already tried. With an empty country all
                     // three are added.
-                    if (telNumbersParsed.isEmpty())
+                    if (otherLocales.isEmpty())
                     {
                         if (!locale.equals("FR"))
-                            telNumbersParsed.add("FR");
+                            otherLocales.add("FR");
                         if (!locale.equals("US"))
-                            telNumbersParsed.add("US");
+                            otherLocales.add("US");
                         if (!locale.equals("GB"))
-                            telNumbersParsed.add("GB");
-                        savePreference(context, EnumData.TEL_NUMBER_OTHER_LOCALES, telNumbersParsed);
+                            otherLocales.add("GB");
+                        savePreference(context, EnumData.TEL_NUMBER_OTHER_LOCALES, otherLocales);
                     }
 
                     // The list is a HashSet, so when a number parses in several of these regions,
                     // which one wins is not fixed.
-                    for (String telNumberParsed : telNumbersParsed)
+                    for (String otherLocale : otherLocales)
                     {
-                        tel = formatPhoneNumberE164(context, phoneNumber, telNumberParsed);
+                        tel = formatPhoneNumberE164(context, phoneNumber, otherLocale);
                         if (tel != null)
                             break;
                     }
@@ -652,13 +654,13 @@ public class Tools
                         String[] iso = Locale.getISOCountries();
                         for (int i = 0; i < iso.length; i++)
                         {
-                            if (!telNumbersParsed.contains(iso[i]))
+                            if (!otherLocales.contains(iso[i]))
                             {
                                 tel = formatPhoneNumberE164(context, phoneNumber, iso[i]);
                                 if (tel != null)
                                 {
-                                    telNumbersParsed.add(iso[i]);
-                                    savePreference(context, EnumData.TEL_NUMBER_OTHER_LOCALES, telNumbersParsed);
+                                    otherLocales.add(iso[i]);
+                                    savePreference(context, EnumData.TEL_NUMBER_OTHER_LOCALES, otherLocales);
                                     break;
                                 }
                             }
@@ -782,9 +784,9 @@ public class Tools
 
         private String enumData;
 
-        EnumData(String tlValuesEnumData)
+        EnumData(String value)
         {
-            this.enumData = tlValuesEnumData;
+            this.enumData = value;
         }
 
         final String getValue()
@@ -802,9 +804,9 @@ public class Tools
 
         private int enumNotifType;
 
-        EnumNotifType(int tlValuesenumNotifType)
+        EnumNotifType(int type)
         {
-            this.enumNotifType = tlValuesenumNotifType;
+            this.enumNotifType = type;
         }
 
         final int getType()
