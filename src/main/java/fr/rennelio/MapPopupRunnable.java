@@ -44,10 +44,10 @@ class MapPopupRunnable implements Runnable {
 		
 		// Récupère le provider le plus précis
 		Criteria criteria = new Criteria();
-		String bestProvidedName = manager.getBestProvider(criteria, false);
+		String bestProviderName = manager.getBestProvider(criteria, false);
 
 		// Récupère la dernière position connue pour ce provider
-		location = manager.getLastKnownLocation(bestProvidedName);
+		location = manager.getLastKnownLocation(bestProviderName);
 		
 		// Si la localisation n'a pas pu être récupéré
 		if(location == null){	
@@ -63,13 +63,6 @@ class MapPopupRunnable implements Runnable {
 			
 		}
 
-		// Récupère les informations de localisation si il n'est pas null
-		if(location != null){
-			
-			location.getAccuracy();// Précision
-			location.getTime();// Date de la position
-		}
-		
 		return Tools.toLocationObject(location);
 	}
 	
@@ -81,31 +74,31 @@ class MapPopupRunnable implements Runnable {
 			if (PopupService.mapView != null && PopupService.mapPopupView != null ) {
 				
 				// On récupère le nombre de fois où la carte a été ouverte
-				final int closedTime = Tools.getIntPreference(PopupService.context, EnumData.NB_OF_TIMES_MAP_OPENED);
+				final int nbOfTimesMapOpened = Tools.getIntPreference(PopupService.context, EnumData.NB_OF_TIMES_MAP_OPENED);
 				
 				// On incrémente le nombre de fois ou on l'a vu(petit hack pour l'accroissement de ce nombre)
-				Tools.savePreference(PopupService.context, EnumData.NB_OF_TIMES_MAP_OPENED, closedTime + 1);
+				Tools.savePreference(PopupService.context, EnumData.NB_OF_TIMES_MAP_OPENED, nbOfTimesMapOpened + 1);
 				
 				// On vient cacher le "chargement" dans lequel se trouvait la popup
-				RelativeLayout popupesheader = (RelativeLayout) PopupService.mapPopupView.findViewById(R.id.popup_element);
-				popupesheader.setVisibility(View.VISIBLE);
-				RelativeLayout popup_message_element = (RelativeLayout) PopupService.messageView.findViewById(R.id.popup_message_element);
-				popup_message_element.setVisibility(View.GONE);
+				RelativeLayout popupElement = (RelativeLayout) PopupService.mapPopupView.findViewById(R.id.popup_element);
+				popupElement.setVisibility(View.VISIBLE);
+				RelativeLayout popupMessageElement = (RelativeLayout) PopupService.messageView.findViewById(R.id.popup_message_element);
+				popupMessageElement.setVisibility(View.GONE);
 				
 				// Récupération de la résolution de l'écran
 				int width = Tools.getIntPreference(PopupService.context, EnumData.WIDTH_SCREEN);
 				int height = Tools.getIntPreference(PopupService.context, EnumData.HEIGHT_SCREEN);
 
 				// SI la localisation est nulle, on appelle la procédure qui va récupérer la derniere localisation
-				LocationObject callerpoint = null;
+				LocationObject userLocation = null;
 
 				if(this.location == null)
-					callerpoint = findLastLocation();
+					userLocation = findLastLocation();
 				else
-					callerpoint = this.location;
+					userLocation = this.location;
 					
 				// On récupère la localisation de l'appelant
-				LocationObject receiverpoint = popup.getLocation();
+				LocationObject popupLocation = popup.getLocation();
 				
 				String displayName = PopupService.context.getString(R.string.app_name);
 				
@@ -116,10 +109,10 @@ class MapPopupRunnable implements Runnable {
 
 				// On attache un listener au navigate button
 				ImageView btnNav = (ImageView) PopupService.mapPopupView.findViewById(R.id.navigate);
-				btnNav.setOnClickListener(new NavigateClickListener(this,receiverpoint,displayName));
+				btnNav.setOnClickListener(new NavigateClickListener(this,popupLocation,displayName));
 				
 				// SI l'utilisateur n'a pas déjà cliqué sur le marqueur de la carte
-				if(!Tools.getBooleanPreference(PopupService.context, EnumData.HAS_ALREADY_CLICK_ON_MAP_MARKER) && closedTime > 5){
+				if(!Tools.getBooleanPreference(PopupService.context, EnumData.HAS_ALREADY_CLICK_ON_MAP_MARKER) && nbOfTimesMapOpened > 5){
 				
 					// On affiche un message d'aide
 					final RelativeLayout tipLayout = (RelativeLayout) PopupService.mapPopupView.findViewById(R.id.tipLayout);
@@ -141,7 +134,7 @@ class MapPopupRunnable implements Runnable {
 						anim.setRepeatCount(ObjectAnimator.INFINITE);
 						anim.start();
 					} catch (Exception e) {}
-					if(closedTime > 3){
+					if(nbOfTimesMapOpened > 3){
 						// Si la map a été affiché plus de 3fois mais que l'utilisateur ne s'est pas servi du bouton =)
 						// On affiche un message d'aide
 						final RelativeLayout tipLayout = (RelativeLayout) PopupService.mapPopupView.findViewById(R.id.tipLayout);
@@ -165,15 +158,15 @@ class MapPopupRunnable implements Runnable {
 						PopupService.googleMap.a();
 
 						// Regroupe les points à afficher sur la carte
-						d circles = new d();
+						d bounds = new d();
 						
 						// On défini le point de la localisation
-						LatLng receiverPoint = new LatLng(receiverpoint.getLatitude(),
-								receiverpoint.getLongitude());
+						LatLng popupPoint = new LatLng(popupLocation.getLatitude(),
+								popupLocation.getLongitude());
 						
 						// On place un marker sur le point de la localisation
-						circles.a(PopupService.googleMap.a(new MarkerOptions()
-								.a(receiverPoint)
+						bounds.a(PopupService.googleMap.a(new MarkerOptions()
+								.a(popupPoint)
 								.a(displayName)
 								.a(
 										BitmapDescriptorFactory.fromResource(R.drawable.ic_location_place_green)))
@@ -181,20 +174,20 @@ class MapPopupRunnable implements Runnable {
 						
 						// On centre la vue sur ce point
 						PopupService.googleMap.a(CameraUpdateFactory
-								.newLatLngZoom(receiverPoint, 15));
+								.newLatLngZoom(popupPoint, 15));
 
 						// Si la derniere position a été récupéré
-						if (callerpoint != null) {
+						if (userLocation != null) {
 							
 							// On ajoute la position de l'utilisateur
-							LatLng callerPoint = new LatLng(callerpoint.getLatitude(),
-									callerpoint.getLongitude());
+							LatLng userPoint = new LatLng(userLocation.getLatitude(),
+									userLocation.getLongitude());
 										
-							circles.a(callerPoint);
+							bounds.a(userPoint);
 							
 							final Handler handler = new Handler();
 							// On attend que la camera soit centré sur le point et que le marker soit bien affiché
-							handler.postDelayed(new MapSnapshotTask(this,circles,width,height), 3000);
+							handler.postDelayed(new MapSnapshotTask(this,bounds,width,height), 3000);
 							
 						} else {
 							// Sinon on applique la RetrieveMyLocation afin d'avoir finalement la position de l'utilisateur
@@ -218,18 +211,18 @@ class MapPopupRunnable implements Runnable {
 					
 					// Si la position de l'utilisateur a été récupérée et est récente,
 					// on y place un marqueur bleu
-					if(callerpoint != null && callerpoint.isFreshLocation() == true){
+					if(userLocation != null && userLocation.isFreshLocation()){
 						
-						url += "markers=color:blue%7C"+callerpoint.getLatitude()+","+callerpoint.getLongitude();
+						url += "markers=color:blue%7C"+userLocation.getLatitude()+","+userLocation.getLongitude();
 					
 					}else{ 
 						// Sinon, on charge une image d'une map centré sur le point de localisation de l'appelant a un zoom de 14
-						url += "center="+receiverpoint.getLatitude()+","+receiverpoint.getLongitude();
+						url += "center="+popupLocation.getLatitude()+","+popupLocation.getLongitude();
 						url += "&zoom=14";
 					}
 		
 					// Et on affiche un marqueur sur celle-ci
-					url +="&markers=color:green%7C"+receiverpoint.getLatitude()+","+receiverpoint.getLongitude();
+					url +="&markers=color:green%7C"+popupLocation.getLatitude()+","+popupLocation.getLongitude();
 					url +="&size="+width+"x"+height;
 					url +="&sensor=false";
 						
@@ -240,7 +233,7 @@ class MapPopupRunnable implements Runnable {
 					final ImageSize targetSize = new ImageSize(width,height);
 		
 					// Et on transmet l'url à la librairie d'images
-					ImageLoader.getInstance().loadImage(url,targetSize,options,new StaticMapLoadListener(this,receiverpoint,displayName));
+					ImageLoader.getInstance().loadImage(url,targetSize,options,new StaticMapLoadListener(this,popupLocation,displayName));
 				
 				}// Si la carte est definie, aucune image n'est chargée
 				
