@@ -9,13 +9,13 @@ import com.google.android.gms.maps.model.LatLngBounds;
  */
 class MapSnapshotTask implements Runnable {
 	final MapPopupRunnable mapRunnable;
-	private final LatLngBounds.Builder position;
+	private final LatLngBounds.Builder bounds;
 	private final int screenWidth;
 	private final int screenHeight;
 
-	MapSnapshotTask(MapPopupRunnable mapPopupRunnable, LatLngBounds.Builder position, int screenWidth, int screenHeight) {
+	MapSnapshotTask(MapPopupRunnable mapPopupRunnable, LatLngBounds.Builder bounds, int screenWidth, int screenHeight) {
 		this.mapRunnable = mapPopupRunnable;
-		this.position = position;
+		this.bounds = bounds;
 		this.screenWidth = screenWidth;
 		this.screenHeight = screenHeight;
 	}
@@ -27,7 +27,7 @@ class MapSnapshotTask implements Runnable {
 	@Override
 	public void run() {
 		CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(
-				position.build(),
+				bounds.build(),
 				screenWidth,
 				screenHeight,
 				80);

@@ -14,10 +14,10 @@ class NavigateClickListener implements View.OnClickListener {
 	private final String name; 
 
 	
-	final MapPopupRunnable outer; 
+	final MapPopupRunnable mapRunnable; 
 	
-	NavigateClickListener (MapPopupRunnable outer,LocationObject location,String name){
-		this.outer = outer;
+	NavigateClickListener (MapPopupRunnable mapRunnable,LocationObject location,String name){
+		this.mapRunnable = mapRunnable;
 		this.location = location;
 		this.name = name; 
 	}
