@@ -142,11 +142,11 @@ public class ContactsAdapter extends CursorAdapter implements SectionIndexer {
 	 * Surcharge de la fonction getPositionForSection pour l'indexeur
 	 */
 	@Override
-	public int getPositionForSection(int s) {
+	public int getPositionForSection(int section) {
 		int output = 0;
 		if(getCursor() != null){
 			try {
-				output = indexer.getPositionForSection(s);
+				output = indexer.getPositionForSection(section);
 			} catch (Exception e) {
 			}
 		}
@@ -157,11 +157,11 @@ public class ContactsAdapter extends CursorAdapter implements SectionIndexer {
 	 * Surcharge de la fonction getSectionForPosition pour l'indexeur
 	 */
 	@Override
-	public int getSectionForPosition(int p) {
+	public int getSectionForPosition(int position) {
 		int output = 0;
 		if(getCursor() != null){
 			try {
-				output = indexer.getSectionForPosition(p);
+				output = indexer.getSectionForPosition(position);
 			} catch (Exception e) {
 			}
 		}

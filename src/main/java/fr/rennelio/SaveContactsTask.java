@@ -16,24 +16,24 @@ class SaveContactsTask extends AsyncTask {
 	final ContactsListFragment fragment; 
 	
 	Context context; 
-	Set<String> selectedNumbers;
+	Set<String> checkedContacts;
 
-	public SaveContactsTask(ContactsListFragment fragment, Context context,Set selectedNumbers) {
+	public SaveContactsTask(ContactsListFragment fragment, Context context,Set<String> checkedContacts) {
 		this.fragment = fragment;
 		this.context=context;
-		this.selectedNumbers = selectedNumbers;
+		this.checkedContacts = checkedContacts;
 	}
 
 	protected Boolean saveContacts(Void... params) {
 		
 		// On commence par sauvegarder la liste des contacts sélectionnés
-		Tools.savePreference(context, EnumData.CHECKED_LIST,selectedNumbers);
+		Tools.savePreference(context, EnumData.CHECKED_LIST,checkedContacts);
 		
 		// Puis, on va déterminer la liste des numéros de téléphone concernés
 		Set<String> phoneNumbers = new HashSet<String>();
 		
 		// Pour chaque contact sélectionné...
-		for (String key : selectedNumbers) {
+		for (String key : checkedContacts) {
 			// Pour chaque numéro de téléphone associé à ce contact ...
 			for (String number : Tools.getContactPhoneNumbers(context, key)) {
 				// ...on ajoute le numéro à la liste des phoneNumbers
