@@ -25,10 +25,10 @@ class PremiumInventoryListener implements fr.rennelio.util.BillingCallback  {
 	public void onInventoryQueried(BillingResult result, Inventory inventory) {
 
 		if (result.isFailure()) { 
-			TextView explaination = (TextView) store.findViewById(R.id.playStoreExplanation);
-			ImageView btnLevel = (ImageView) store.findViewById(R.id.playstoreButton);
-			explaination.setText( String.format( store.getString(R.string.playStoreInventoryError), "contact@support.example", result.getMessage() ) );
-			btnLevel.setVisibility(View.GONE);
+			TextView explanation = (TextView) store.findViewById(R.id.playStoreExplanation);
+			ImageView playstoreButton = (ImageView) store.findViewById(R.id.playstoreButton);
+			explanation.setText( String.format( store.getString(R.string.playStoreInventoryError), "contact@support.example", result.getMessage() ) );
+			playstoreButton.setVisibility(View.GONE);
 
 		}
 		else{
@@ -36,10 +36,10 @@ class PremiumInventoryListener implements fr.rennelio.util.BillingCallback  {
 				Tools.savePreference(store.appContext, EnumData.PREMIUM, true);
 				Tools.cancelNotification(store.appContext, EnumNotifType.PLAY_STORE);
 				
-				TextView explaination = (TextView) store.findViewById(R.id.playStoreExplanation);
-				ImageView btnLevel = (ImageView) store.findViewById(R.id.playstoreButton);
-				explaination.setText(store.getString(R.string.alreadyAPremiumUser));
-				btnLevel.setVisibility(View.GONE);
+				TextView explanation = (TextView) store.findViewById(R.id.playStoreExplanation);
+				ImageView playstoreButton = (ImageView) store.findViewById(R.id.playstoreButton);
+				explanation.setText(store.getString(R.string.alreadyAPremiumUser));
+				playstoreButton.setVisibility(View.GONE);
 				
 			} else{
 				Tools.savePreference(store.appContext, EnumData.PREMIUM, false);

@@ -23,18 +23,18 @@ class PurchaseListener implements PurchaseFinishedCallback {
 	
 	@Override 
 	public void onPurchaseFinished(BillingResult result, Purchase purchase) {
-		TextView explaination = (TextView) store.findViewById(R.id.playStoreExplanation);
-		ImageView btnLevel = (ImageView) store.findViewById(R.id.playstoreButton);
+		TextView explanation = (TextView) store.findViewById(R.id.playStoreExplanation);
+		ImageView playstoreButton = (ImageView) store.findViewById(R.id.playstoreButton);
 		
 		if (result.isFailure()) {
-			explaination.setText( String.format( store.getString(R.string.playStorePurchaseError), "contact@support.example", result.getMessage() ) );
+			explanation.setText( String.format( store.getString(R.string.playStorePurchaseError), "contact@support.example", result.getMessage() ) );
 		}
 		else if (purchase.getSku().equals("premium")) {
 			Tools.savePreference(store.appContext, EnumData.PREMIUM, true);
 			Tools.cancelNotification(store.appContext, EnumNotifType.PLAY_STORE);
 			
-			explaination.setText(store.getString(R.string.playStorePurchaseOK));
-			btnLevel.setVisibility(View.GONE);
+			explanation.setText(store.getString(R.string.playStorePurchaseOK));
+			playstoreButton.setVisibility(View.GONE);
 		}
 	}
 }
