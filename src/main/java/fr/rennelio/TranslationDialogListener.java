@@ -31,7 +31,7 @@ class TranslationDialogListener implements DialogInterface.OnClickListener {
 		else {//On veut accèder au formulaire en ligne de traduction
 			// Otherwise the form opens in a viewer. NO_HISTORY keeps it off the back stack, and
 			// NEW_TASK allows a non-activity context.
-			Intent openFormIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+			Intent openFormIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			openFormIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 			openFormIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 			context.startActivity(openFormIntent);

@@ -146,9 +146,9 @@ public class Tutorial extends FragmentActivity {
 		final float density = getResources().getDisplayMetrics().density;
 
 		mIndicator.setRadius(5 * density);
-		mIndicator.setPageColor((int)0xFFDDDDDD);
-		mIndicator.setFillColor((int)0xFF669900);
-		mIndicator.setStrokeColor((int)0xFF669900);
+		mIndicator.setPageColor(0xFFDDDDDD);
+		mIndicator.setFillColor(0xFF669900);
+		mIndicator.setStrokeColor(0xFF669900);
 		mIndicator.setStrokeWidth(0);
 	}
 

@@ -3,8 +3,9 @@ package fr.rennelio;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-public class TutorialPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
+public class TutorialPagerAdapter extends FragmentStatePagerAdapter {
 	private Context context;
 
 	public TutorialPagerAdapter(FragmentManager fm, Context context) {
