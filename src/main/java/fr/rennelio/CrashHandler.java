@@ -22,9 +22,9 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 		
 		// Crash de la MapView
 		if ((e instanceof NullPointerException) && thread.getName().startsWith("GLThread")) {
-			for (StackTraceElement r : e.getStackTrace())
+			for (StackTraceElement element : e.getStackTrace())
 			{
-				if (r.getClassName().contains("maps"))
+				if (element.getClassName().contains("maps"))
 				{
 					return;
 				}

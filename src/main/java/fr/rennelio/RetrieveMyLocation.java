@@ -67,8 +67,7 @@ public class RetrieveMyLocation extends AsyncTask implements com.google.android.
     @Override
     protected Object doInBackground(Object... params)
     {
-        Boolean locationResult = findLastLocation((String[])params);
-        return locationResult;
+        return findLastLocation((String[])params);
     }
 
     private void deliverLocation(Location location)

@@ -16,8 +16,8 @@ class ServiceStateListener extends PhoneStateListener{
 	
 	@Override
 	public void onServiceStateChanged(ServiceState state) {
-		final boolean inAirplaneMode = (state.getState() != ServiceState.STATE_IN_SERVICE);
-		if (inAirplaneMode) {
+		final boolean outOfService = (state.getState() != ServiceState.STATE_IN_SERVICE);
+		if (outOfService) {
 			service.shutDown();
 		}
 	}
