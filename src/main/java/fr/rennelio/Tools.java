@@ -181,10 +181,8 @@ public class Tools
      */
     public static String getStringPreferenceByKey(Context context, String key)
     {
-        String value;
         SharedPreferences prefs = context.getSharedPreferences(getPreferenceFileName(key), Context.MODE_PRIVATE);
-        value = prefs.getString(key, "");
-        return value;
+        return prefs.getString(key, "");
     }
 
     /**
@@ -572,13 +570,11 @@ public class Tools
 
     public static Set<String> getStringSetPreferenceByKey(Context context, String key)
     {
-        Set<String> result;
         SharedPreferences prefs = context.getSharedPreferences(getPreferenceFileName(key), Context.MODE_PRIVATE);
         Set<String> rawSet = prefs.getStringSet(key, new HashSet<String>());
         // Copied because the set returned by SharedPreferences must not be modified, and callers
         // add to the result.
-        result = new HashSet<>(rawSet);
-        return result;
+        return new HashSet<>(rawSet);
     }
 
     public static void removePreference(Context context, EnumData data)
